@@ -1,0 +1,38 @@
+package org.jetbrains.plugins.ruby.terminal
+
+import com.intellij.openapi.vfs.VfsUtil
+import com.intellij.terminal.completion.spec.ShellRuntimeContext
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyLanguageLevelPusher
+import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel
+import org.jetbrains.plugins.terminal.block.completion.spec.dsl.ShellChildOptionsContext
+import org.jetbrains.plugins.terminal.block.completion.spec.project
+import java.nio.file.Path
+
+suspend fun addRubyInterpreterOptions(dynamicOptions: ShellChildOptionsContext,
+                                      context: ShellRuntimeContext) {
+    // Resolves the shell's working directory in the virtual file system without a refresh, so it
+    // may be null.
+    val file = VfsUtil.findFile(Path.of(context.currentDirectory), false)
+    // With no known language level no interpreter options are added at all.
+    val languageLevelProperty = RubyLanguageLevelPusher.getLanguageLevelByFile(context.project, file) ?: return
+    // The level check is "not less than", so this block covers 2.7 and newer; those levels also
+    // pass the 2.6 check below, so --jit is added twice.
+    if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY27)) {
+        dynamicOptions.option("--jit", "--yjit") {
+            description(RubyTerminalBundle.message("ruby.options.jit.description"))
+        }
+        dynamicOptions.option("--mjit") {
+            description(RubyTerminalBundle.message("ruby.options.mjit.description"))
+        }
+        // Paired flags added without a description.
+        dynamicOptions.option("--enable-yjit", "--disable-yjit")
+        dynamicOptions.option("--enable-mjit", "--disable-mjit")
+    }
+    // Covers 2.6 and newer, including every level the block above matched.
+    if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY26)) {
+        dynamicOptions.option("--jit") {
+            description(RubyTerminalBundle.message("ruby.options.jit.description"))
+        }
+        dynamicOptions.option("--enable-jit", "--disable-jit")
+    }
+}
