@@ -86,10 +86,9 @@ internal class PluginSubcommandsSpec {
   private fun ShellCommandContext.uninstallCommand() {
     description(RubyTerminalBundle.message("bundle.subcommands.plugin.subcommands.uninstall.description"))
     argument { uninstallPluginsArgument() }
-    // Both flags use a single dash. "-no-all" is registered by name alone, so it has no
-    // description and no argument.
-    option("-all") { allOption() }
-    option("-no-all")
+    // "--no-all" is registered by name alone, so it has no description and no argument.
+    option("--all") { allOption() }
+    option("--no-all")
   }
 
   private fun ShellArgumentContext.uninstallPluginsArgument() {

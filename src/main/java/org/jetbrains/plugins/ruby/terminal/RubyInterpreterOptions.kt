@@ -15,8 +15,7 @@ suspend fun addRubyInterpreterOptions(dynamicOptions: ShellChildOptionsContext,
     val file = VfsUtil.findFile(Path.of(context.currentDirectory), false)
     // With no known language level no interpreter options are added at all.
     val languageLevelProperty = RubyLanguageLevelPusher.getLanguageLevelByFile(context.project, file) ?: return
-    // The level check is "not less than", so this block covers 2.7 and newer; those levels also
-    // pass the 2.6 check below, so --jit is added twice.
+    // The level check is "not less than", so this block covers 2.7 and newer.
     if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY27)) {
         dynamicOptions.option("--jit", "--yjit") {
             description(RubyTerminalBundle.message("ruby.options.jit.description"))
@@ -28,8 +27,8 @@ suspend fun addRubyInterpreterOptions(dynamicOptions: ShellChildOptionsContext,
         dynamicOptions.option("--enable-yjit", "--disable-yjit")
         dynamicOptions.option("--enable-mjit", "--disable-mjit")
     }
-    // Covers 2.6 and newer, including every level the block above matched.
-    if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY26)) {
+    // Covers 2.6 alone: the block above already declares --jit for newer levels.
+    else if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY26)) {
         dynamicOptions.option("--jit") {
             description(RubyTerminalBundle.message("ruby.options.jit.description"))
         }

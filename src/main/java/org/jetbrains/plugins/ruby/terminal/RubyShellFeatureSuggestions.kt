@@ -27,7 +27,7 @@ internal class RubyShellFeatureSuggestions(private val argument: ShellArgumentCo
       }
 
       if (!level.isLessThan(LanguageLevel.RUBY26)) {
-        argument.suggestions("jit")
+        suggestions.add(ShellCompletionSuggestion("jit", RubyTerminalBundle.message("ruby.options.features.argument.jit.description")))
       }
     }
     // Provider features are always appended, after any version-specific entries.
