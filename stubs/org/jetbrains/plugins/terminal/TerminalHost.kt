@@ -25,7 +25,7 @@ fun main() {
   val specs = loadProviders().flatMap { it.getCommandSpecs() }
   while (true) {
     val line = readlnOrNull() ?: break
-    complete(specs, line) { prefix -> ShellRuntimeContext(directory, prefix, Project(directory)) }.forEach(::println)
+    complete(specs, line) { prefix -> ShellRuntimeContext(directory, prefix, Project()) }.forEach(::println)
     println()
   }
 }

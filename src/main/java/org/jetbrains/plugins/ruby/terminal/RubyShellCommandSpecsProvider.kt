@@ -61,6 +61,7 @@ class RubyShellCommandSpecsProvider : ShellCommandSpecsProvider {
     }
   }
 
+  /** Hands on to [ShellChildOptionsContext.buildOptionsFromPattern]. */
   fun buildOptionsFromPattern(options: ShellChildOptionsContext, pattern: Regex, text: String,
                               isMultiline: Boolean = true, optionsToExclude: Set<String> = emptySet()) {
     options.buildOptionsFromPattern(pattern, text, isMultiline, optionsToExclude)

@@ -47,14 +47,14 @@ class RubyShellCommandSpecsProviderTest {
     |    -h, --help                         You're looking at it.
     """.trimMargin()
 
-  private fun complete(line: String, directory: Path = dir): List<String> = complete(specs, line) { prefix ->
-    object : ShellRuntimeContext(directory.toString(), prefix, Project(directory.toString())) {
+  private fun complete(line: String): List<String> = complete(specs, line) { prefix ->
+    object : ShellRuntimeContext(dir.toString(), prefix, Project()) {
       override suspend fun runShellCommand(command: String) =
         ShellCommandResult(mapOf("irb --help" to irbHelp, "rspec --help" to rspecHelp).getValue(command), exitCode)
     }
   }
 
-  private fun names(line: String, directory: Path = dir) = complete(line, directory).map { it.substringBefore("  ") }
+  private fun names(line: String) = complete(line).map { it.substringBefore("  ") }
 
   private fun rubyVersion(version: String) = Files.writeString(dir.resolve(".ruby-version"), version)
 
@@ -145,7 +145,7 @@ class RubyShellCommandSpecsProviderTest {
 
   @Test
   fun rubyVersionFileRules() {
-    fun level(directory: Path) = RubyLanguageLevelPusher.getLanguageLevelByFile(Project(dir.toString()), VfsUtil.findFile(directory, false))
+    fun level(directory: Path) = RubyLanguageLevelPusher.getLanguageLevelByFile(Project(), VfsUtil.findFile(directory, false))
     val nested = Files.createDirectories(dir.resolve("app/lib"))
     assertEquals(null, level(nested))
     rubyVersion("ruby-2.7.8\n")
