@@ -27,10 +27,13 @@ suspend fun addRubyInterpreterOptions(dynamicOptions: ShellChildOptionsContext,
         dynamicOptions.option("--enable-yjit", "--disable-yjit")
         dynamicOptions.option("--enable-mjit", "--disable-mjit")
     }
-    // Covers 2.6 alone: the block above already declares --jit for newer levels.
-    else if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY26)) {
-        dynamicOptions.option("--jit") {
-            description(RubyTerminalBundle.message("ruby.options.jit.description"))
+    // Covers 2.6 and newer, including every level the block above matched; that block already
+    // declares --jit, so it is declared here for 2.6 alone.
+    if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY26)) {
+        if (languageLevelProperty.isLessThan(LanguageLevel.RUBY27)) {
+            dynamicOptions.option("--jit") {
+                description(RubyTerminalBundle.message("ruby.options.jit.description"))
+            }
         }
         dynamicOptions.option("--enable-jit", "--disable-jit")
     }

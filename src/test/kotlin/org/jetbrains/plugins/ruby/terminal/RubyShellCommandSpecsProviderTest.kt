@@ -129,8 +129,8 @@ class RubyShellCommandSpecsProviderTest {
     rubyVersion("2.6.10")
     assertEquals(own + listOf("--jit", "--enable-jit", "--disable-jit"), names("ruby --"))
     rubyVersion("3.2.2")
-    assertEquals(own + listOf("--jit", "--yjit", "--mjit", "--enable-yjit", "--disable-yjit", "--enable-mjit", "--disable-mjit"),
-                 names("ruby --"))
+    assertEquals(own + listOf("--jit", "--yjit", "--mjit", "--enable-yjit", "--disable-yjit", "--enable-mjit", "--disable-mjit",
+                              "--enable-jit", "--disable-jit"), names("ruby --"))
   }
 
   @Test
