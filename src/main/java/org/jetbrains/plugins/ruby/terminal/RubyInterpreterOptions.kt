@@ -14,9 +14,9 @@ suspend fun addRubyInterpreterOptions(dynamicOptions: ShellChildOptionsContext,
     // may be null.
     val file = VfsUtil.findFile(Path.of(context.currentDirectory), false)
     // With no known language level no interpreter options are added at all.
-    val languageLevelProperty = RubyLanguageLevelPusher.getLanguageLevelByFile(context.project, file) ?: return
+    val languageLevel = RubyLanguageLevelPusher.getLanguageLevelByFile(context.project, file) ?: return
     // The level check is "not less than", so this block covers 2.7 and newer.
-    if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY27)) {
+    if (!languageLevel.isLessThan(LanguageLevel.RUBY27)) {
         dynamicOptions.option("--jit", "--yjit") {
             description(RubyTerminalBundle.message("ruby.options.jit.description"))
         }
@@ -29,8 +29,8 @@ suspend fun addRubyInterpreterOptions(dynamicOptions: ShellChildOptionsContext,
     }
     // Covers 2.6 and newer, including every level the block above matched; that block already
     // declares --jit, so it is declared here for 2.6 alone.
-    if (!languageLevelProperty.isLessThan(LanguageLevel.RUBY26)) {
-        if (languageLevelProperty.isLessThan(LanguageLevel.RUBY27)) {
+    if (!languageLevel.isLessThan(LanguageLevel.RUBY26)) {
+        if (languageLevel.isLessThan(LanguageLevel.RUBY27)) {
             dynamicOptions.option("--jit") {
                 description(RubyTerminalBundle.message("ruby.options.jit.description"))
             }
