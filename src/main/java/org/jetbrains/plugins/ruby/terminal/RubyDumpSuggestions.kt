@@ -3,11 +3,8 @@ package org.jetbrains.plugins.ruby.terminal
 import com.intellij.terminal.completion.spec.ShellCompletionSuggestion
 import com.intellij.terminal.completion.spec.ShellRuntimeContext
 import org.jetbrains.plugins.terminal.block.completion.spec.ShellCompletionSuggestion
-import org.jetbrains.plugins.terminal.block.completion.spec.project
 
 fun rubyDumpSuggestions(context: ShellRuntimeContext): List<ShellCompletionSuggestion> {
-    // Only reads the project; the result is discarded and the list does not depend on it.
-    context.project
     // Fixed set of values offered after the dump option, each with a localized description. The
     // names are passed to the shell as written, including the underscores in
     // parsetree_with_comment and insns_without_opt.
