@@ -57,7 +57,7 @@ class RubyShellCommandSpecsProvider : ShellCommandSpecsProvider {
   private fun ShellChildOptionsContext.featuresOption(name: String, text: String) {
     option(name) {
       description(text)
-      argument { suggestions(RubyShellFeatureSuggestions(this, this@RubyShellCommandSpecsProvider)) }
+      argument { suggestions(RubyShellFeatureSuggestions(this@RubyShellCommandSpecsProvider)) }
     }
   }
 

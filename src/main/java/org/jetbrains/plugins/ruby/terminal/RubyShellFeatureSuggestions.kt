@@ -7,10 +7,9 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyLanguageLevelPusher
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel
 import org.jetbrains.plugins.terminal.block.completion.spec.ShellCompletionSuggestion
 import org.jetbrains.plugins.terminal.block.completion.spec.project
-import org.jetbrains.plugins.terminal.block.completion.spec.dsl.ShellArgumentContext
 import java.nio.file.Path
 
-internal class RubyShellFeatureSuggestions(private val argument: ShellArgumentContext, private val provider: RubyShellCommandSpecsProvider) : suspend (ShellRuntimeContext) -> List<ShellCompletionSuggestion> {
+internal class RubyShellFeatureSuggestions(private val provider: RubyShellCommandSpecsProvider) : suspend (ShellRuntimeContext) -> List<ShellCompletionSuggestion> {
 
   override suspend fun invoke(context: ShellRuntimeContext): List<ShellCompletionSuggestion> {
     // Looks up the working directory without refreshing the VFS, so a directory unknown to the VFS
